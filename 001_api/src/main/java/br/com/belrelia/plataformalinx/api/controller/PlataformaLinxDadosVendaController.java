@@ -253,6 +253,12 @@ public class PlataformaLinxDadosVendaController {
                     desconto.setValorTotalComDesconto(desconto.getValorTotalComDesconto().add(sugerido.getValorTotal()));
                     desconto.setValorTotalItemComDesconto(
                         desconto.getValorTotalItemComDesconto().add(DescontoInfoDTO.customRound2(sugerido.getValorTotal())));
+                    // The dialog's two price columns, filled as in the ERP branch: the ERP total and
+                    // the rounded integration total.
+                    desconto.setValorTotalLiqItecAnterior(desconto.getValorTotalLiqItecAnterior().add(
+                        resultado.getSugeridoErp() != null ? resultado.getSugeridoErp().getValorTotal() : BigDecimal.ZERO));
+                    desconto.setValorTotalLiqPlataformaLinx(
+                        desconto.getValorTotalLiqPlataformaLinx().add(DescontoInfoDTO.customRound2(sugerido.getValorTotal())));
                     // Unit value, percentage, fixed price and fixed discount are overwritten, not
                     // summed, so the last integrated result for the EAN wins.
                     desconto.setValorUnitarioComDesconto(sugerido.getValorUnitarioLiq());

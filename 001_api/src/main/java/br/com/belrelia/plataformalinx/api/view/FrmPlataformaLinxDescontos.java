@@ -1017,6 +1017,9 @@ public class FrmPlataformaLinxDescontos extends JDialog {
         }
         jtblDescProdutos.setModel(model);
         UtilTable.renderWidth(jtblDescProdutos, new int[]{100, 300, 100, 70, 100, 60, 150, 250, 80});
+        // setModel dropped the best-price renderers; attach them again as the constructor does.
+        jtblDescProdutos.getColumnModel().getColumn(4).setCellRenderer(new BestPriceRenderer(4, false));
+        jtblDescProdutos.getColumnModel().getColumn(3).setCellRenderer(new BestPriceRenderer(3, true));
         
         // Atualizar tabela de brindes
         ProdutoEstoqueTableModel modelBrindes = new ProdutoEstoqueTableModel();
