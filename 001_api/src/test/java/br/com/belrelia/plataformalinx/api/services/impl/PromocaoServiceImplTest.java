@@ -16,7 +16,7 @@ class PromocaoServiceImplTest {
 
     @Test
     void recusaProdutoInvalidoAntesDeQualquerChamada() {
-        // No URL is configured, so a network call would fail differently.
+        // The rules are checked before any token is asked for or anything is sent.
         PromocaoServiceImpl servico = new PromocaoServiceImpl(new AuthTokenServiceImpl());
         ProdutoRequest produto = new ProdutoRequest();
         produto.setQuantidade(BigDecimal.ONE);
