@@ -244,19 +244,19 @@ public class ServidorMotorDescontos {
                 ObjectNode desconto = desconto(promocao, valorBruto, quantidade);
                 JsonNode formasPagamento = promocao.path("formaPagamento");
                 boolean exigeBin = formasPagamento.isArray() && formasPagamento.size() > 0;
-                if (exigeBin && !contemBin(formasPagamento, bins)) {
-                    ObjectNode condicoes = desconto.putObject("condicoes");
-                    condicoes.put("descricao", promocao.path("descricao").asText());
-                    condicoes.set("formaPagamento", formasPagamento);
-                    oportunidades.add(desconto);
-                } else if (!exigeBin && promocao.has("brindes")) {
-                    ObjectNode condicoes = desconto.putObject("condicoes");
-                    condicoes.put("descricao", promocao.path("descricao").asText());
-                    condicoes.putArray("beneficios").add(promocao.get("brindes"));
-                    oportunidades.add(desconto);
-                } else {
+                // Applies when its bin is sent, or when it needs no bin and gives no brinde.
+                if (exigeBin ? contemBin(formasPagamento, bins) : !promocao.has("brindes")) {
                     sugeridos.add(desconto);
+                    continue;
                 }
+                ObjectNode condicoes = desconto.putObject("condicoes");
+                condicoes.put("descricao", promocao.path("descricao").asText());
+                if (exigeBin) {
+                    condicoes.set("formaPagamento", formasPagamento);
+                } else {
+                    condicoes.putArray("beneficios").add(promocao.get("brindes"));
+                }
+                oportunidades.add(desconto);
             }
         }
         return resposta;

@@ -1,6 +1,7 @@
 package br.com.belrelia.plataformalinx.api;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.Properties;
 
 import stubs.ServidorMotorDescontos;
@@ -10,12 +11,22 @@ import stubs.ServidorMotorDescontos;
  */
 public final class MotorDescontosTeste {
 
-    public static final String CLIENT_ID = "pdv-loja";
-    public static final String CLIENT_SECRET = "segredo-pdv-loja";
-    public static final String USUARIO = "operador";
-    public static final String SENHA = "senha-operador";
+    /** The client and user that the shipped settings accept. */
+    private static final Properties PADRAO = configuracaoPadrao();
+    public static final String CLIENT_ID = PADRAO.getProperty("clientId");
+    public static final String CLIENT_SECRET = PADRAO.getProperty("clientSecret");
+    public static final String USUARIO = PADRAO.getProperty("usuario");
+    public static final String SENHA = PADRAO.getProperty("senha");
 
     private MotorDescontosTeste() {
+    }
+
+    private static Properties configuracaoPadrao() {
+        try {
+            return ServidorMotorDescontos.configuracaoPadrao();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /** Pairs of setting name and value override the shipped settings. */
