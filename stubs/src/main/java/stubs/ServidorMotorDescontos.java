@@ -276,6 +276,7 @@ public class ServidorMotorDescontos {
         }
         desconto.put("valorUnitarioLiq", dinheiro(valorUnitario));
         desconto.put("valorTotal", dinheiro(valorUnitario.multiply(quantidade)));
+        desconto.put("pagarQuantidade", quantidade.intValue());
         ObjectNode dadosPromocao = desconto.putObject("promocao");
         for (String campo : new String[] {"integracaoPromocaoId", "titulo", "descricao", "tipoPromocao", "integracao"}) {
             dadosPromocao.put(campo, promocao.path(campo).asText());

@@ -30,8 +30,9 @@ class CalculoDescontosMotorTest {
 
     private static ServidorMotorDescontos servidor;
 
-    // EANs of the shipped promotions file: 10% off, and 15% off with card bin 411111.
+    // EANs of the shipped promotions file: 10% off, fixed price 39.90, and 15% off with card bin 411111.
     private static final String PERCENTUAL = "7891000100103";
+    private static final String PRECO_FIXO = "7891000200200";
     private static final String CARTAO = "7891000300307";
 
     @BeforeAll
@@ -69,12 +70,15 @@ class CalculoDescontosMotorTest {
     @Test
     void promocaoDoCartaoEOportunidadeAteOBinSerEnviado() {
         PlataformaLinxDadosVendaController dadosVenda = PlataformaLinxManager.resolver(PlataformaLinxDadosVendaController.class);
-        List<PdvVendaItemDTO> itens = List.of(item(PERCENTUAL, "2", "19.90", "0"), item(CARTAO, "1", "30.00", "0"));
+        List<PdvVendaItemDTO> itens = List.of(item(PERCENTUAL, "2", "19.90", "0"), item(PRECO_FIXO, "2", "49.90", "0"),
+                item(CARTAO, "1", "30.00", "0"));
 
         CalcularDescontosResponse semBin = calcular(itens, null);
         Map<String, DescontoInfoDTO> descontos = dadosVenda.extrairInformacoesDesconto(semBin);
         assertEquals(0, new BigDecimal("3.98").compareTo(descontos.get(PERCENTUAL).getValorDesconto()));
         assertEquals("CLUBE-10", descontos.get(PERCENTUAL).getIntegracaoPromocaoId());
+        // 2 x 49.90 paid at 39.90 each: the engine says how many units take the fixed price.
+        assertEquals(0, new BigDecimal("20.00").compareTo(descontos.get(PRECO_FIXO).getValorDesconto()));
         assertFalse(descontos.get(CARTAO).isTemDesconto());
         List<OportunidadeInfoDTO> oportunidades = dadosVenda.extrairOportunidades(semBin);
         assertEquals(1, oportunidades.size());
