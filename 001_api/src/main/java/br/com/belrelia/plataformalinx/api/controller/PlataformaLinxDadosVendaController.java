@@ -186,7 +186,7 @@ public class PlataformaLinxDadosVendaController {
                 // Only the first result for an EAN sets the original unit price and the ERP total.
                 // Later results for that EAN only add to the quantities and totals.
                 desconto.setValorUnitarioBrutoOriginal(resultado.getValorUnitarioBruto());
-                desconto.setValorTotalSugeridoErp(resultado.getSugeridoErp().getValorTotal());
+                desconto.setValorTotalSugeridoErp(resultado.getSugeridoErp() != null ? resultado.getSugeridoErp().getValorTotal() : BigDecimal.ZERO);
                 desconto.setTemDesconto(false);
                 desconto.setValorTotalComDesconto(BigDecimal.ZERO);
                 descontos.put(resultado.getEan(), desconto);
@@ -200,11 +200,11 @@ public class PlataformaLinxDadosVendaController {
                 // Only the first integration suggestion is considered. Any others are ignored.
                 SugeridoIntegracaoResponse sugerido = resultado.getSugeridoIntegracoes().get(0);
                 
-                // A missing ERP suggestion counts as 0. The ERP side then wins whenever the
-                // integration price is positive, for example 0 against 5.00.
+                // A missing ERP suggestion stays null, so the check below leaves the price to the
+                // integration.
                 BigDecimal valorUnitarioLiqSugeridoErp = resultado.getSugeridoErp() != null 
                     ? resultado.getSugeridoErp().getValorUnitarioLiq() 
-                    : BigDecimal.ZERO;
+                    : null;
                 BigDecimal valorTotalUnitarioLiqSugeridoItec = sugerido.getValorUnitarioLiq() != null 
                     ? sugerido.getValorUnitarioLiq() 
                     : BigDecimal.ZERO;
@@ -296,7 +296,7 @@ public class PlataformaLinxDadosVendaController {
                     // The PRECO_FIXO check reads the type already stored for this EAN. Only an
                     // earlier integrated result with that type stops the ERP total from being
                     // added, so the order of results matters.
-                    BigDecimal valorTotalSugeridoErp = resultado.getSugeridoErp().getValorTotal();
+                    BigDecimal valorTotalSugeridoErp = resultado.getSugeridoErp() != null ? resultado.getSugeridoErp().getValorTotal() : BigDecimal.ZERO;
                     desconto.setValorTotalComDesconto(desconto.getValorTotalComDesconto().add(valorTotalSugeridoErp));
                 }
             }

@@ -25,13 +25,13 @@ public class Utils {
             formatoDataSimples = new SimpleDateFormat("dd/MM/yyyy"),
             formatoDataHoraSimples = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss"),
             formatoDataHoraT = new SimpleDateFormat("dd/MM/yyyy'T'HH:mm:ss"),
-            formatoDataHoraMilesiomos = new SimpleDateFormat("dd/MM/yyyy HH:mm:sss"),
+            formatoDataHoraMilesiomos = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss.SSS"),
             formatoDataHora = new SimpleDateFormat("dd/MM/yyyy HH:mm"),
             formatoDataHoraChave = new SimpleDateFormat("yyMMddHHmmss"),
             formatoHora = new SimpleDateFormat("HH:mm"),
             formatoHoraSimples = new SimpleDateFormat("HH:mm:ss");
 
-    public static DecimalFormat formatoNR4 = new DecimalFormat("#,####0.0000");
+    public static DecimalFormat formatoNR4 = new DecimalFormat("#,##0.0000");
     public static SimpleDateFormat formatoDateSQL = new SimpleDateFormat("yyyy-MM-dd");
     public static SimpleDateFormat formatoHoraTotal = new SimpleDateFormat("mm:ss.SSS");
     public static SimpleDateFormat fDataHoraNFe = new SimpleDateFormat("yyyy-MM-dd");
@@ -60,17 +60,18 @@ public class Utils {
     }
 
     /**
-     * tamanho must exceed the word length, or substring throws StringIndexOutOfBoundsException.
+     * tamanho must not be less than the word length, or substring throws
+     * StringIndexOutOfBoundsException.
      */
     public static String tamString(String _palavra, int tamanho) {
         return _palavra +
                 "                                                 "
-                        .substring(1, tamanho - _palavra.length());
+                        .substring(0, tamanho - _palavra.length());
     }
 
     public static String tamStringD(String _palavra, int tamanho) {
         return "                                                 "
-                .substring(1, tamanho - _palavra.length()) + _palavra;
+                .substring(0, tamanho - _palavra.length()) + _palavra;
     }
 
     /**
@@ -192,7 +193,7 @@ public class Utils {
     }
 
     public static float round(float valor, int casas) {
-        return new BigDecimal(Double.toString(valor)).setScale(casas, BigDecimal.ROUND_HALF_UP).floatValue();
+        return new BigDecimal(Float.toString(valor)).setScale(casas, BigDecimal.ROUND_HALF_UP).floatValue();
     }
 
     public static float floatToMoney(float valor) {

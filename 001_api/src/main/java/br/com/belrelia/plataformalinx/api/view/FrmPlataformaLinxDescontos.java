@@ -97,7 +97,7 @@ public class FrmPlataformaLinxDescontos extends JDialog {
     private List<FormaPagamentoInfoDTO> formasPagamentoSelecionadas;
     private DescontoFormaPagamentoTableModel formaPagamentoTableModel;
     /**
-     * Never null after construction. Replaced only after a recalculation with selected bins.
+     * Never null after construction. Replaced after each recalculation by the bins then selected.
      */
     private List<String> binsJaSelecionados;
 
@@ -969,12 +969,9 @@ public class FrmPlataformaLinxDescontos extends JDialog {
                                 oportunidades = resultado.getOportunidades();
                             }
                             
-                            // Atualizar binsJaSelecionados apenas se houver bins
-                            if (temBinsSelecionados) {
-                                // When nothing is selected, binsJaSelecionados keeps its previous
-                                // contents.
-                                binsJaSelecionados = bins != null ? bins : new ArrayList<>();
-                            }
+                            // Atualizar binsJaSelecionados; fica vazia quando nenhuma forma
+                            // ficou marcada, para o recarregamento não remarcar as linhas.
+                            binsJaSelecionados = bins != null ? bins : new ArrayList<>();
                             
                             // Atualizar todas as grids
                             atualizarTodasAsGrids();

@@ -140,6 +140,18 @@ class PlataformaLinxDadosVendaControllerTest {
         assertFalse(c.isTemDesconto());
         assertEquals(new BigDecimal("15.00"), c.getValorTotalComDesconto());
         assertEquals(BigDecimal.ZERO, c.getValorDesconto());
+
+        // Without an ERP suggestion its total counts as zero and the integration keeps the price.
+        ResultadoProdutoResponse semErp = resultado("D", 1, "10.00", "10.00", "10.00");
+        semErp.setSugeridoErp(null);
+        semErp.setSugeridoIntegracoes(List.of(sugerido(new SugeridoIntegracaoResponse(), "9.00", "9.00", "PERCENTUAL")));
+        ResultadoProdutoResponse semNada = resultado("D", 1, "10.00", "10.00", "10.00");
+        semNada.setSugeridoErp(null);
+        DescontoInfoDTO d = controller.extrairInformacoesDesconto(resposta(semErp, semNada)).get("D");
+        assertEquals(BigDecimal.ZERO, d.getValorTotalSugeridoErp());
+        assertFalse(d.isDescontoItecMelhor());
+        assertEquals(2, d.getQuantidadeOriginal());
+        assertEquals(new BigDecimal("9.00"), d.getValorTotalComDesconto());
     }
 
     @Test

@@ -32,6 +32,15 @@ class UtilsTest {
         assertEquals("123456789", Utils.preencheCom("123456789", "0", 5, 1));
         assertEquals("nomeCliente", Utils.getCamelCase("NOME_CLIENTE"));
         assertEquals("nomeDoCliente", Utils.getCamelCase("nome do cliente", " "));
+        assertEquals("ab  ", Utils.tamString("ab", 4));
+        assertEquals("  ab", Utils.tamStringD("ab", 4));
+    }
+
+    @Test
+    void arredondamentoEFormatos() {
+        assertEquals(2.68f, Utils.round(2.675f, 2));
+        // Groups of three, in whatever symbols the machine's locale gives formatoNR.
+        assertEquals(Utils.formatoNR.format(123456.7) + "00", Utils.formatoNR4.format(123456.7));
     }
 
     @Test

@@ -157,11 +157,12 @@ class FrmPlataformaLinxDescontosTest {
         assertEquals(List.of("Ganhe um brinde", "Pague com o cartão"), naTela(() -> cards(dialog)).stream().sorted().toList());
 
         // Ticks the card row the way a click does: through the checkbox editor.
-        naTela(() -> {
+        Callable<Object> clicarCartao = () -> {
             assertTrue(pagamento.editCellAt(0, 0));
             ((JCheckBox) pagamento.getEditorComponent()).doClick();
             return null;
-        });
+        };
+        naTela(clicarCartao);
         aguardar(() -> produtos.getRowCount() == 2 && dialog.isEnabled());
 
         assertEquals(List.of("411111", "522222"), binsRecebidos.get());
@@ -173,6 +174,14 @@ class FrmPlataformaLinxDescontosTest {
         assertTrue(naTela(() -> produtos.getColumnModel().getColumn(4).getCellRenderer()) instanceof BestPriceRenderer);
         assertTrue(naTela(() -> produtos.getColumnModel().getColumn(3).getCellRenderer()) instanceof BestPriceRenderer);
         assertFalse(dialog.isRetornaTelaProduto());
+
+        // Unticking the last form asks with no bins, and the reload leaves the row unticked.
+        naTela(clicarCartao);
+        aguardar(() -> binsRecebidos.get().isEmpty() && dialog.isEnabled());
+        assertEquals(Boolean.FALSE, naTela(() -> pagamento.getValueAt(0, 0)));
+        assertEquals(List.of(), dialog.getBinsSelecionados());
+        naTela(clicarCartao);
+        aguardar(() -> !binsRecebidos.get().isEmpty() && dialog.isEnabled());
 
         naTela(() -> {
             KeyStroke f2 = KeyStroke.getKeyStroke(KeyEvent.VK_F2, 0);

@@ -146,7 +146,7 @@ public abstract class MessageSenderService {
             // try-with-resources closes the response and releases the connection even when
             // deserialization throws.
             try (CloseableHttpResponse response = httpClient.execute(httpRequest)) {
-                String responseBody = EntityUtils.toString(response.getEntity(), StandardCharsets.UTF_8);
+                String responseBody = response.getEntity() != null ? EntityUtils.toString(response.getEntity(), StandardCharsets.UTF_8) : null;
                 
                 // Status 400 and above is only logged. The body is still deserialized and
                 // returned, so error payloads reach the caller as normal response objects.
