@@ -205,22 +205,22 @@ public class PlataformaLinxDadosVendaController {
                 BigDecimal valorUnitarioLiqSugeridoErp = resultado.getSugeridoErp() != null 
                     ? resultado.getSugeridoErp().getValorUnitarioLiq() 
                     : null;
-                BigDecimal valorTotalUnitarioLiqSugeridoItec = sugerido.getValorUnitarioLiq() != null 
+                BigDecimal valorUnitarioLiqSugeridoIntegracao = sugerido.getValorUnitarioLiq() != null 
                     ? sugerido.getValorUnitarioLiq() 
                     : BigDecimal.ZERO;
                 
                 // The ERP wins only when its net unit price is strictly lower, for example 9.50
                 // against 10.00. A tie such as 10.00 against 10.00 goes to the integration branch.
-                Boolean temDescontoIncremental = false;
+                boolean descontoItecMelhor = false;
                 
                 // ERP com valor unitário líquido menor que o da integração
                 if (valorUnitarioLiqSugeridoErp != null && 
-                    valorTotalUnitarioLiqSugeridoItec != null &&
-                    valorUnitarioLiqSugeridoErp.compareTo(valorTotalUnitarioLiqSugeridoItec) < 0) {
-                    temDescontoIncremental = true;
+                    valorUnitarioLiqSugeridoIntegracao != null &&
+                    valorUnitarioLiqSugeridoErp.compareTo(valorUnitarioLiqSugeridoIntegracao) < 0) {
+                    descontoItecMelhor = true;
                 }
                 
-                if (temDescontoIncremental) {
+                if (descontoItecMelhor) {
                     // Caso: Produto ERP melhor
                     desconto.setTemDesconto(true);
                     // This branch leaves quantidadeAut, pagarQuantidade and the promotion fields

@@ -395,7 +395,7 @@ public class DescontoInfoDTO {
 		
 		// Percentual = (desconto ÷ valor total) × 100
 		BigDecimal percentual = desconto
-				.divide(valorTotalBruto, 10, java.math.RoundingMode.HALF_UP)
+				.divide(valorTotalBruto, 10, RoundingMode.HALF_UP)
 				.multiply(BigDecimal.valueOf(100));
 		
 		// Scale 10 and not clamped. With the example from getValorDesconto, 5.00 ÷ 30.00 =
@@ -412,38 +412,38 @@ public class DescontoInfoDTO {
 	 * - 3,356 → 3,36
 	 * - 3,355 → 3,35
 	 */
-	public static java.math.BigDecimal customRound2(java.math.BigDecimal valorBruto) {
+	public static BigDecimal customRound2(BigDecimal valorBruto) {
 		// Only the thousandths digit decides: 3.3559 has digit 5 and gives 3.35, while 3.356 gives
 		// 3.36. The work is done on the absolute value, so -3.356 gives -3.36. The sign is 1.0 or
 		// -1.0, so the result has scale 3 (3.360) and equals against 3.36 is false; compare with
 		// compareTo. Null gives zero.
 		if (valorBruto == null) {
-			return java.math.BigDecimal.ZERO;
+			return BigDecimal.ZERO;
 		}
 		
 		// Extrair o sinal (1.0, -1.0, ou 0.0)
-		java.math.BigDecimal sinal = java.math.BigDecimal.valueOf(Math.signum(valorBruto.doubleValue()));
+		BigDecimal sinal = BigDecimal.valueOf(Math.signum(valorBruto.doubleValue()));
 		
 		// Converter para valor absoluto para processamento matemático
-		java.math.BigDecimal valorAbs = valorBruto.abs();
+		BigDecimal valorAbs = valorBruto.abs();
 		
 		// Dígito dos milésimos
-		int KTO = (int) ((valorAbs.multiply(java.math.BigDecimal.valueOf(1000L)))
-								.setScale(0, java.math.RoundingMode.FLOOR)
+		int digitoMilesimos = (int) ((valorAbs.multiply(BigDecimal.valueOf(1000L)))
+								.setScale(0, RoundingMode.FLOOR)
 								.longValue() % 10L);
 
 		
 		// Truncar para centésimos (2 casas decimais) usando FLOOR
-		valorAbs = valorAbs.multiply(java.math.BigDecimal.valueOf(100L))
-				.setScale(0, java.math.RoundingMode.FLOOR)			
-				.divide(java.math.BigDecimal.valueOf(100L), 2, java.math.RoundingMode.FLOOR);
+		valorAbs = valorAbs.multiply(BigDecimal.valueOf(100L))
+				.setScale(0, RoundingMode.FLOOR)			
+				.divide(BigDecimal.valueOf(100L), 2, RoundingMode.FLOOR);
 		
 		
-		// Se KTO >= 6, arredonda CASAS DECIMAIS para +0,01
-		if (KTO >= 6) {
+		// Se digitoMilesimos >= 6, arredonda CASAS DECIMAIS para +0,01
+		if (digitoMilesimos >= 6) {
 			// valueOf(double) goes through the double's string form, so this adds exactly 0.01 at
 			// scale 2. For example, 3.399 becomes 3.39 + 0.01 = 3.40.
-			valorAbs = valorAbs.add(java.math.BigDecimal.valueOf(0.01));
+			valorAbs = valorAbs.add(BigDecimal.valueOf(0.01));
 		}
 		
 		// Aplicar o sinal de volta

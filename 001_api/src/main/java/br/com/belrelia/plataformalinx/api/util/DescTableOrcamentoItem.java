@@ -128,7 +128,7 @@ public class DescTableOrcamentoItem extends AbstractTableModel {
    }
 
    /**
-    * Adiciona um novo descontoInfo para a coleção de rowsCod.
+    * Adiciona um novo descontoInfo para a coleção de dados.
     * @param desc Referência do descontoInfo que deve ser adicionado.
     */
    public void add(DescontoInfoDTO desc) {
@@ -141,7 +141,7 @@ public class DescTableOrcamentoItem extends AbstractTableModel {
    }
 
    /**
-    * Adiciona uma lista de descontoInfo à coleção de rowsCod.
+    * Adiciona uma lista de descontoInfo à coleção de dados.
     * @param itens Lista de descontoInfo que serão adicionados.
     */
    public void addList(List<DescontoInfoDTO> itens) {
@@ -156,7 +156,7 @@ public class DescTableOrcamentoItem extends AbstractTableModel {
    }
 
    /**
-    * Remove uma linha da coleção de rowsCod.
+    * Remove uma linha da coleção de dados.
     * @param rowIndex Índice da linha que se deseja remover.
     */
    public void remove(int rowIndex) {
@@ -168,7 +168,7 @@ public class DescTableOrcamentoItem extends AbstractTableModel {
    }
 
    /**
-    * Remove todos os rowsCod da coleção de rowsCod.
+    * Remove todos os elementos da coleção de dados.
     */
    public void clear() {
 
@@ -188,7 +188,7 @@ public class DescTableOrcamentoItem extends AbstractTableModel {
    }
 
    /**
-    * Retorna uma lista com todos os objetos descontoInfo contidos na coleção de rowsCod.
+    * Retorna uma lista com todos os objetos descontoInfo contidos na coleção de dados.
     * @return Lista de objetos descontoInfo.
     */
    public List<DescontoInfoDTO> getAll() {
@@ -199,7 +199,7 @@ public class DescTableOrcamentoItem extends AbstractTableModel {
    }
 
    /**
-    * Atualiza a referência de um descontoInfo contido na coleção de rowsCod.
+    * Atualiza a referência de um descontoInfo contido na coleção de dados.
     * @param desc Referência do descontoInfo que se deseja atualizar os dados.
     */
    public void update(DescontoInfoDTO desc) {
@@ -214,7 +214,7 @@ public class DescTableOrcamentoItem extends AbstractTableModel {
    }
 
    /**
-    * Remove a referência de um descontoInfo contido na coleção de rowsCod.
+    * Remove a referência de um descontoInfo contido na coleção de dados.
     * @param desc Referência do descontoInfo que se deseja remover.
     */
    public void remove(DescontoInfoDTO desc) {
@@ -227,7 +227,7 @@ public class DescTableOrcamentoItem extends AbstractTableModel {
    }
 
    /**
-    * Verifica se um descontoInfo está contido na coleção de rowsCod.
+    * Verifica se um descontoInfo está contido na coleção de dados.
     * @param desc descontoInfo que será verificado.
     * @return boolean.
     */

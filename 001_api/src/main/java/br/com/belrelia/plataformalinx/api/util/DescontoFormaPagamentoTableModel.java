@@ -112,7 +112,7 @@ public class DescontoFormaPagamentoTableModel extends AbstractTableModel {
    }
 
    /**
-    * Adiciona um novo descontoFormaPagamento para a coleção de rowsCod.
+    * Adiciona um novo descontoFormaPagamento para a coleção de dados.
     * @param item Referência do descontoFormaPagamento que deve ser adicionado.
     */
    public void add(DescontoFormaPagamentoDTO item) {
@@ -124,7 +124,7 @@ public class DescontoFormaPagamentoTableModel extends AbstractTableModel {
    }
 
    /**
-    * Adiciona uma lista de descontoFormaPagamento à coleção de rowsCod.
+    * Adiciona uma lista de descontoFormaPagamento à coleção de dados.
     * @param itens Lista de descontoFormaPagamento que serão adicionados.
     */
    public void addList(List<DescontoFormaPagamentoDTO> itens) {
@@ -138,7 +138,7 @@ public class DescontoFormaPagamentoTableModel extends AbstractTableModel {
    }
 
    /**
-    * Remove uma linha da coleção de rowsCod.
+    * Remove uma linha da coleção de dados.
     * @param rowIndex Índice da linha que se deseja remover.
     */
    public void remove(int rowIndex) {
@@ -150,7 +150,7 @@ public class DescontoFormaPagamentoTableModel extends AbstractTableModel {
    }
 
    /**
-    * Remove todos os rowsCod da coleção de rowsCod.
+    * Remove todos os elementos da coleção de dados.
     */
    public void clear() {
 
@@ -170,7 +170,7 @@ public class DescontoFormaPagamentoTableModel extends AbstractTableModel {
    }
 
    /**
-    * Retorna uma lista com todos os objetos descontoFormaPagamento contidos na coleção de rowsCod.
+    * Retorna uma lista com todos os objetos descontoFormaPagamento contidos na coleção de dados.
     * @return Lista de objetos descontoFormaPagamento.
     */
    public List<DescontoFormaPagamentoDTO> getAll() {
@@ -180,7 +180,7 @@ public class DescontoFormaPagamentoTableModel extends AbstractTableModel {
    }
 
    /**
-    * Atualiza a referência de um descontoFormaPagamento contido na coleção de rowsCod.
+    * Atualiza a referência de um descontoFormaPagamento contido na coleção de dados.
     * @param item Referência do descontoFormaPagamento que se deseja atualizar os dados.
     */
    public void update(DescontoFormaPagamentoDTO item) {
@@ -195,7 +195,7 @@ public class DescontoFormaPagamentoTableModel extends AbstractTableModel {
    }
 
    /**
-    * Remove a referência de um descontoFormaPagamento contido na coleção de rowsCod.
+    * Remove a referência de um descontoFormaPagamento contido na coleção de dados.
     * @param item Referência do descontoFormaPagamento que se deseja remover.
     */
    public void remove(DescontoFormaPagamentoDTO item) {
@@ -207,7 +207,7 @@ public class DescontoFormaPagamentoTableModel extends AbstractTableModel {
    }
 
    /**
-    * Verifica se um descontoFormaPagamento está contido na coleção de rowsCod.
+    * Verifica se um descontoFormaPagamento está contido na coleção de dados.
     * @param item descontoFormaPagamento que será verificado.
     * @return boolean.
     */

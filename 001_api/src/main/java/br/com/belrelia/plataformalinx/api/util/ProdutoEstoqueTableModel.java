@@ -109,7 +109,7 @@ public class ProdutoEstoqueTableModel extends AbstractTableModel {
    }
 
    /**
-    * Adiciona um novo produtoEstoque para a coleção de rowsCod.
+    * Adiciona um novo produtoEstoque para a coleção de dados.
     * @param prods Referência do produtoEstoque que deve ser adicionado.
     */
    public void add(ProdutoEstoqueDTO prods) {
@@ -122,7 +122,7 @@ public class ProdutoEstoqueTableModel extends AbstractTableModel {
    }
 
    /**
-    * Adiciona uma lista de produtoEstoque à coleção de rowsCod.
+    * Adiciona uma lista de produtoEstoque à coleção de dados.
     * @param itens Lista de produtoEstoque que serão adicionados.
     */
    public void addList(List<ProdutoEstoqueDTO> itens) {
@@ -137,7 +137,7 @@ public class ProdutoEstoqueTableModel extends AbstractTableModel {
    }
 
    /**
-    * Remove uma linha da coleção de rowsCod.
+    * Remove uma linha da coleção de dados.
     * @param rowIndex Índice da linha que se deseja remover.
     */
    public void remove(int rowIndex) {
@@ -149,7 +149,7 @@ public class ProdutoEstoqueTableModel extends AbstractTableModel {
    }
 
    /**
-    * Remove todos os rowsCod da coleção de rowsCod.
+    * Remove todos os elementos da coleção de dados.
     */
    public void clear() {
 
@@ -169,7 +169,7 @@ public class ProdutoEstoqueTableModel extends AbstractTableModel {
    }
 
    /**
-    * Retorna uma lista com todos os objetos produtoEstoque contidos na coleção de rowsCod.
+    * Retorna uma lista com todos os objetos produtoEstoque contidos na coleção de dados.
     * @return Lista de objetos produtoEstoque.
     */
    public List<ProdutoEstoqueDTO> getAll() {
@@ -179,7 +179,7 @@ public class ProdutoEstoqueTableModel extends AbstractTableModel {
    }
 
    /**
-    * Atualiza a referência de um produtoEstoque contido na coleção de rowsCod.
+    * Atualiza a referência de um produtoEstoque contido na coleção de dados.
     * @param prods Referência do produtoEstoque que se deseja atualizar os dados.
     */
    public void update(ProdutoEstoqueDTO prods) {
@@ -194,7 +194,7 @@ public class ProdutoEstoqueTableModel extends AbstractTableModel {
    }
 
    /**
-    * Remove a referência de um produtoEstoque contido na coleção de rowsCod.
+    * Remove a referência de um produtoEstoque contido na coleção de dados.
     * @param prods Referência do produtoEstoque que se deseja remover.
     */
    public void remove(ProdutoEstoqueDTO prods) {
@@ -206,7 +206,7 @@ public class ProdutoEstoqueTableModel extends AbstractTableModel {
    }
 
    /**
-    * Verifica se um produtoEstoque está contido na coleção de rowsCod.
+    * Verifica se um produtoEstoque está contido na coleção de dados.
     * @param prods produtoEstoque que será verificado.
     * @return boolean.
     */
