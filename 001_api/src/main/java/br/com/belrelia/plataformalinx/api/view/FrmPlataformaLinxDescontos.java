@@ -393,7 +393,7 @@ public class FrmPlataformaLinxDescontos extends JDialog {
 
         if (oportunidades == null || oportunidades.isEmpty()) {
             JLabel lblSemBeneficios = new JLabel("Nenhum benefício disponível");
-            lblSemBeneficios.setFont(new java.awt.Font("Arial", Font.PLAIN, 16));
+            lblSemBeneficios.setFont(new Font("Arial", Font.PLAIN, 16));
             lblSemBeneficios.setForeground(new Color(65, 30, 90));
             lblSemBeneficios.setHorizontalAlignment(SwingConstants.CENTER);
             jPanelBeneficio.add(lblSemBeneficios, BorderLayout.CENTER);
@@ -456,13 +456,13 @@ public class FrmPlataformaLinxDescontos extends JDialog {
         int larguraMaxTitulo = larguraCard - 30; // Considerando padding
         String tituloHtml = "<html><div style='width: " + larguraMaxTitulo + "px'>" + textoTitulo + "</div></html>";
         JLabel lblTitulo = new JLabel(tituloHtml);
-        lblTitulo.setFont(new java.awt.Font("Arial", Font.BOLD, 14));
+        lblTitulo.setFont(new Font("Arial", Font.BOLD, 14));
         lblTitulo.setForeground(new Color(65, 30, 90));
         lblTitulo.setBorder(BorderFactory.createEmptyBorder(5, 10, 0, 10));
 
         // Texto descritivo - descricaoBeneficio
         JTextArea txtDescricao = new JTextArea(opt.getDescricaoBeneficio());
-        txtDescricao.setFont(new java.awt.Font("Arial", Font.PLAIN, 12));
+        txtDescricao.setFont(new Font("Arial", Font.PLAIN, 12));
         txtDescricao.setForeground(Color.BLACK);
         txtDescricao.setBackground(Color.WHITE);
         txtDescricao.setLineWrap(true);
@@ -496,7 +496,7 @@ public class FrmPlataformaLinxDescontos extends JDialog {
         }
 
         JList<String> listProdutos = new JList<>(listModel);
-        listProdutos.setFont(new java.awt.Font("Arial", Font.PLAIN, 10));
+        listProdutos.setFont(new Font("Arial", Font.PLAIN, 10));
         listProdutos.setForeground(new Color(65, 30, 90));
         listProdutos.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         // Disabled so rows cannot be selected; the list is display-only.
@@ -535,17 +535,17 @@ public class FrmPlataformaLinxDescontos extends JDialog {
      * Stacks title, data and buttons with no gaps, each at its preferred size. The content pane
      * layout then centers this panel horizontally.
      */
-    private static javax.swing.GroupLayout getGroupLayout(JPanel jPanelPrincipal, JPanel jPanelTitulo, JPanel jPanelDadosCliente, JPanel jPanelBotoes) {
-        javax.swing.GroupLayout panelPrincipalLayout = new javax.swing.GroupLayout(jPanelPrincipal);
+    private static GroupLayout getGroupLayout(JPanel jPanelPrincipal, JPanel jPanelTitulo, JPanel jPanelDadosCliente, JPanel jPanelBotoes) {
+        GroupLayout panelPrincipalLayout = new GroupLayout(jPanelPrincipal);
         jPanelPrincipal.setLayout(panelPrincipalLayout);
         panelPrincipalLayout.setHorizontalGroup(
-                panelPrincipalLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
+                panelPrincipalLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
                         .addComponent(jPanelTitulo, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                         .addComponent(jPanelDadosCliente, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                         .addComponent(jPanelBotoes, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
         );
         panelPrincipalLayout.setVerticalGroup(
-                panelPrincipalLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
+                panelPrincipalLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
                         .addGroup(panelPrincipalLayout.createSequentialGroup()
                                 .addComponent(jPanelTitulo, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                                 .addGap(0, 0, 0)
@@ -593,7 +593,7 @@ public class FrmPlataformaLinxDescontos extends JDialog {
         jPanelTitulo.setPreferredSize(new Dimension(1000, 52));
         jPanelTitulo.setLayout(new GridLayout(1, 0));
 
-        lblTitulo.setFont(new java.awt.Font("Arial", Font.PLAIN, 20));
+        lblTitulo.setFont(new Font("Arial", Font.PLAIN, 20));
         lblTitulo.setForeground(new Color(65, 30, 90));
         lblTitulo.setHorizontalAlignment(SwingConstants.CENTER);
         lblTitulo.setText("Consulta de Preço Integrações");
@@ -608,18 +608,18 @@ public class FrmPlataformaLinxDescontos extends JDialog {
 
         jPanelInfoCliente.setBackground(new Color(255, 255, 255));
         jPanelInfoCliente.setForeground(new Color(225, 225, 225));
-        jPanelInfoCliente.setFont(new java.awt.Font("Arial", Font.PLAIN, 16));
+        jPanelInfoCliente.setFont(new Font("Arial", Font.PLAIN, 16));
         jPanelInfoCliente.setPreferredSize(new Dimension(1012, 590));
 
-        jLabelInfoCaixa.setFont(new java.awt.Font("Arial", Font.PLAIN, 14));
+        jLabelInfoCaixa.setFont(new Font("Arial", Font.PLAIN, 14));
         jLabelInfoCaixa.setForeground(new Color(65, 30, 90));
                 jLabelInfoCaixa.setText("Promoçoes Ativas");
 
-        jLabelCampanhaEspecial.setFont(new java.awt.Font("Arial", Font.PLAIN, 14));
+        jLabelCampanhaEspecial.setFont(new Font("Arial", Font.PLAIN, 14));
         jLabelCampanhaEspecial.setForeground(new Color(65, 30, 90));
         jLabelCampanhaEspecial.setText("Desconto utilizando forma de pagamento");
 
-        jLabelVoceGanhou.setFont(new java.awt.Font("Arial", Font.PLAIN, 14));
+        jLabelVoceGanhou.setFont(new Font("Arial", Font.PLAIN, 14));
         jLabelVoceGanhou.setForeground(new Color(65, 30, 90));
         jLabelVoceGanhou.setText("Lista de brindes disponíveis para campanha em andamento");
 
@@ -630,7 +630,7 @@ public class FrmPlataformaLinxDescontos extends JDialog {
         jScrollPane10.setFocusable(false);
         jScrollPane10.setRequestFocusEnabled(false);
 
-        jtblDescProdutos.setFont(new java.awt.Font("Tahoma", Font.BOLD, 11));
+        jtblDescProdutos.setFont(new Font("Tahoma", Font.BOLD, 11));
         // Empty placeholder models; the constructor installs the real ones.
         jtblDescProdutos.setModel(new DefaultTableModel(
                 new Object [][]{{}},
@@ -646,7 +646,7 @@ public class FrmPlataformaLinxDescontos extends JDialog {
         jScrollPane11.setFocusable(false);
         jScrollPane11.setRequestFocusEnabled(false);
 
-        jtblDescProdutosPagamento.setFont(new java.awt.Font("Tahoma", Font.BOLD, 11));
+        jtblDescProdutosPagamento.setFont(new Font("Tahoma", Font.BOLD, 11));
         jtblDescProdutosPagamento.setModel(new DefaultTableModel(
                 new Object [][]{{}},
                 new String [] {}
@@ -662,7 +662,7 @@ public class FrmPlataformaLinxDescontos extends JDialog {
         jScrollPane12.setFocusable(false);
         jScrollPane12.setRequestFocusEnabled(false);
 
-        jtblDescProdutosBrindes.setFont(new java.awt.Font("Tahoma", Font.BOLD, 11));
+        jtblDescProdutosBrindes.setFont(new Font("Tahoma", Font.BOLD, 11));
         jtblDescProdutosBrindes.setModel(new DefaultTableModel(
                 new Object [][]{{}},
                 new String [] {}
@@ -677,7 +677,7 @@ public class FrmPlataformaLinxDescontos extends JDialog {
         
         jPanelBeneficio.setBackground(new Color(255, 255, 255));
 
-        javax.swing.GroupLayout panelBeneficioLayout = new javax.swing.GroupLayout(jPanelBeneficio);
+        GroupLayout panelBeneficioLayout = new GroupLayout(jPanelBeneficio);
         jPanelBeneficio.setLayout(panelBeneficioLayout);
         panelBeneficioLayout.setHorizontalGroup(
                 panelBeneficioLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
@@ -688,7 +688,7 @@ public class FrmPlataformaLinxDescontos extends JDialog {
                         .addGap(0, 186, Short.MAX_VALUE)
         );
 
-        javax.swing.GroupLayout panelInfoClienteLayout = new javax.swing.GroupLayout(jPanelInfoCliente);
+        GroupLayout panelInfoClienteLayout = new GroupLayout(jPanelInfoCliente);
         jPanelInfoCliente.setLayout(panelInfoClienteLayout);
         panelInfoClienteLayout.setHorizontalGroup(
                 panelInfoClienteLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
@@ -739,7 +739,7 @@ public class FrmPlataformaLinxDescontos extends JDialog {
         jPanelBotoes.setPreferredSize(new Dimension(1000, 75));
 
         jButtonConfirmar.setBackground(new Color(255, 255, 255));
-        jButtonConfirmar.setFont(new java.awt.Font("Arial", Font.PLAIN, 14));
+        jButtonConfirmar.setFont(new Font("Arial", Font.PLAIN, 14));
         jButtonConfirmar.setForeground(new Color(65, 30, 90));
         jButtonConfirmar.setText("Finalizar(F2)");
         jButtonConfirmar.setBorder(new LineBorder(new Color(65, 30, 90), 2, true));
@@ -749,7 +749,7 @@ public class FrmPlataformaLinxDescontos extends JDialog {
             }
         });
 
-        javax.swing.GroupLayout panelBotoesLayout = new javax.swing.GroupLayout(jPanelBotoes);
+        GroupLayout panelBotoesLayout = new GroupLayout(jPanelBotoes);
         jPanelBotoes.setLayout(panelBotoesLayout);
         panelBotoesLayout.setHorizontalGroup(
                 panelBotoesLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
@@ -762,9 +762,9 @@ public class FrmPlataformaLinxDescontos extends JDialog {
                         .addComponent(jButtonConfirmar, GroupLayout.Alignment.TRAILING, GroupLayout.PREFERRED_SIZE, 55, GroupLayout.PREFERRED_SIZE)
         );
 
-        javax.swing.GroupLayout layoutPrincipal = getGroupLayout(jPanelPrincipal, jPanelTitulo, jPanelDadosCliente, jPanelBotoes);
+        getGroupLayout(jPanelPrincipal, jPanelTitulo, jPanelDadosCliente, jPanelBotoes);
 
-        javax.swing.GroupLayout layout = new javax.swing.GroupLayout(getContentPane());
+        GroupLayout layout = new GroupLayout(getContentPane());
         getContentPane().setLayout(layout);
         layout.setHorizontalGroup(
                 layout.createParallelGroup(GroupLayout.Alignment.LEADING)
@@ -855,16 +855,15 @@ public class FrmPlataformaLinxDescontos extends JDialog {
     }
 
     /**
-     * 37..40 are KeyEvent.VK_LEFT, VK_UP, VK_RIGHT and VK_DOWN. Left and up step back, right and
-     * down step forward, and any other key gives 0.
+     * Left and up step back, right and down step forward, and any other key gives 0.
      */
     public static int getDirection(int keyCode) {
         switch (keyCode) {
-            case 37: // Seta esquerda
-            case 38: // Seta cima
+            case KeyEvent.VK_LEFT:
+            case KeyEvent.VK_UP:
                 return -1;
-            case 39: // Seta direita
-            case 40: // Seta baixo
+            case KeyEvent.VK_RIGHT:
+            case KeyEvent.VK_DOWN:
                 return 1;
             default:
                 return 0;
