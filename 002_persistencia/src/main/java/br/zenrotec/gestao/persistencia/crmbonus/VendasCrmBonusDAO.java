@@ -94,8 +94,7 @@ public class VendasCrmBonusDAO extends ObjetoDAO {
             var acao = "Consultar vendas para CRM Bonus";
             // The placeholder is replaced to give "Não foi possível Consultar vendas para CRM
             // Bonus", and the SQLException is kept as the cause.
-            var retornoException = new RetornoException("Não foi possível {acao}".replace("{acao}", acao), ex);
-            throw retornoException;
+            throw new RetornoException("Não foi possível {acao}".replace("{acao}", acao), ex);
         } finally {
             // Only the cursor and statement are passed here, so the connection from
             // getConexaoPrincipal is not closed by this method.
@@ -171,8 +170,7 @@ public class VendasCrmBonusDAO extends ObjetoDAO {
 
         } catch (SQLException ex) {
             var acao = "inserir ou atualizar venda CRM bônus";
-            var retornoException = new RetornoException("Erro ao " + acao, ex);
-            throw retornoException;
+            throw new RetornoException("Erro ao " + acao, ex);
         } finally {
             super.fecharCursores(resultSet, pstmt);
         }

@@ -106,8 +106,7 @@ public class VendaConvenioDAO extends ObjetoDAO {
 
 		} catch (SQLException ex) {
 			// Also covers the SQLException thrown by valoresLista.
-			RetornoException retornoException = new RetornoException("Não foi possível {acao}".replace("{acao}", acao), ex);
-			throw retornoException;
+			throw new RetornoException("Não foi possível {acao}".replace("{acao}", acao), ex);
 					
 		} finally {
 			super.fecharCursores(rs, pstmt);

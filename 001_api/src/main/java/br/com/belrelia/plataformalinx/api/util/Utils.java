@@ -51,8 +51,8 @@ public class Utils {
         return _val.replace(".", "").replaceAll(",", ".");
     }
 
-    public static String toNumeric(String entreda) {
-        return entreda.replaceAll("\\D", "").replace(" ", "0");
+    public static String toNumeric(String entrada) {
+        return entrada.replaceAll("\\D", "").replace(" ", "0");
     }
 
     public static void printDebug() {
@@ -266,8 +266,7 @@ public class Utils {
         int parcial;
         int peso;
         int total;
-        int digito = 00;
-        int resultado = 0;
+        int digito;
 
         peso = 2;
         total = 0;
@@ -300,7 +299,6 @@ public class Utils {
         int parcial;
         int peso;
         int total;
-        int digito = 00;
         int resultado = 0;
 
         peso = 2;
